@@ -51,7 +51,7 @@ class DialogPrivacy(context: Context) : Dialog(context) {
         if (height == 0f)
             params?.height = 600
         else
-            params?.height = 600
+            params?.height = height.toInt()
         params?.width = 300
         window?.setGravity(Gravity.CENTER)
         super.show()
