@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowStatFs
@@ -26,22 +27,21 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class DebugActivityTest {
-    private fun start(accessToken: String = "token") = Robolectric.buildActivity(
-        DebugActivity::class.java, Intent(RuntimeEnvironment.getApplication(), DebugActivity::class.java)
+    private fun start(accessToken: String = "token", surface: Boolean = true): ActivityController<DebugActivity> {
+        val intent = Intent(RuntimeEnvironment.getApplication(), DebugActivity::class.java)
             .putExtra("appKey", "key").putExtra("accessToken", accessToken).putExtra("deviceSer", "D0001")
             .putExtra("cameraChn", "1").putExtra("devicePswd", "pswd").putExtra("fieldId", "场地 1")
-    ).setup()
-
-    private fun launch(accessToken: String = "token", surface: Boolean = true): DebugActivity {
-        val activity = start(accessToken).get()
+        val controller = Robolectric.buildActivity(DebugActivity::class.java, intent).setup()
         if (surface) {
             // The host's part: the system creates the video surface once the screen is laid out.
-            val holder = shadowOf(activity.findViewById<SurfaceView>(R.id.realplay_sv)).fakeSurfaceHolder
+            val holder = shadowOf(controller.get().findViewById<SurfaceView>(R.id.realplay_sv)).fakeSurfaceHolder
             holder.callbacks.toList().forEach { it.surfaceCreated(holder) }
         }
         idle()
-        return activity
+        return controller
     }
+
+    private fun launch(accessToken: String = "token", surface: Boolean = true) = start(accessToken, surface).get()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -221,6 +221,7 @@ class DebugActivityTest {
         touch(controller.get(), R.id.return_back, MotionEvent.ACTION_UP)
         assertTrue(controller.get().isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).resultCode)
+        assertTrue(ShadowToast.showedToast("开始播放"))
         controller.destroy()
         val activity = launch()
         activity.onBackPressed()
