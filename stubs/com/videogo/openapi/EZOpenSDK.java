@@ -61,9 +61,6 @@ public class EZOpenSDK {
     /** A synchronous call: it must not run on the main thread. */
     public boolean controlPTZ(String deviceSerial, int cameraNo, EZConstants.EZPTZCommand command,
                               EZConstants.EZPTZAction action, int speed) throws BaseException {
-        if (action == EZConstants.EZPTZAction.EZPTZActionSTOP) {
-            return true;
-        }
         if (TextUtils.isEmpty(accessToken)) {
             throw new BaseException("no access token", ERROR_NO_TOKEN);
         }
@@ -73,6 +70,9 @@ public class EZOpenSDK {
         }
         if (player == null) {
             throw new BaseException("no such device: " + deviceSerial, ERROR_NO_DEVICE);
+        }
+        if (action == EZConstants.EZPTZAction.EZPTZActionSTOP) {
+            return true;
         }
         return player.move(command);
     }

@@ -186,23 +186,26 @@ class DebugActivity : AppCompatActivity(), SurfaceHolder.Callback {
                     124 -> {
                         // After a failed command, all four directions are stopped so that no pan
                         // or tilt keeps running. Each call starts its own thread and reports back
-                        // through this same handler.
-                        ptzOption(
-                            EZConstants.EZPTZCommand.EZPTZCommandUp,
-                            EZPTZAction.EZPTZActionSTOP
-                        )
-                        ptzOption(
-                            EZConstants.EZPTZCommand.EZPTZCommandDown,
-                            EZPTZAction.EZPTZActionSTOP
-                        )
-                        ptzOption(
-                            EZConstants.EZPTZCommand.EZPTZCommandLeft,
-                            EZPTZAction.EZPTZActionSTOP
-                        )
-                        ptzOption(
-                            EZConstants.EZPTZCommand.EZPTZCommandRight,
-                            EZPTZAction.EZPTZActionSTOP
-                        )
+                        // through this same handler. A failed stop carries its action in obj and
+                        // sends no more stops, so an unreachable camera is told of once per stop.
+                        if (msg.obj !== EZPTZAction.EZPTZActionSTOP) {
+                            ptzOption(
+                                EZConstants.EZPTZCommand.EZPTZCommandUp,
+                                EZPTZAction.EZPTZActionSTOP
+                            )
+                            ptzOption(
+                                EZConstants.EZPTZCommand.EZPTZCommandDown,
+                                EZPTZAction.EZPTZActionSTOP
+                            )
+                            ptzOption(
+                                EZConstants.EZPTZCommand.EZPTZCommandLeft,
+                                EZPTZAction.EZPTZActionSTOP
+                            )
+                            ptzOption(
+                                EZConstants.EZPTZCommand.EZPTZCommandRight,
+                                EZPTZAction.EZPTZActionSTOP
+                            )
+                        }
                         Utils.showToast(
                             this@DebugActivity,
                             "云台控制失败"
@@ -301,8 +304,8 @@ class DebugActivity : AppCompatActivity(), SurfaceHolder.Callback {
                             return
                         }
 
-                        savePic(bmp, picPath)
-                        MediaScanner(this@DebugActivity).scanFile(picPath, "jpg")
+                        val uri = savePic(bmp, picPath) ?: return
+                        MediaScanner(this@DebugActivity).scanFile(getRealPathFromURI(this@DebugActivity, uri), "jpg")
                         runOnUiThread {
                             Toast.makeText(
                                 this@DebugActivity,
@@ -334,9 +337,9 @@ class DebugActivity : AppCompatActivity(), SurfaceHolder.Callback {
      * Inserts a new image row into shared storage, then streams the bitmap into it as PNG. PNG
      * ignores the quality value of 100. If the row or its stream could not be opened, "文件为空" is
      * shown. Any exception while writing shows "保存失败". This is called from a worker thread, so
-     * toasts go through runOnUiThread.
+     * toasts go through runOnUiThread. Returns the saved row, or null if nothing was saved.
      */
-    fun savePic(b: Bitmap, strFileName: String?) {
+    fun savePic(b: Bitmap, strFileName: String?): Uri? {
         val values = ContentValues()
         values.put(
             MediaStore.Images.ImageColumns.DISPLAY_NAME,
@@ -358,17 +361,19 @@ class DebugActivity : AppCompatActivity(), SurfaceHolder.Callback {
                 runOnUiThread {
                     Toast.makeText(this@DebugActivity, "成功保存到相册", Toast.LENGTH_SHORT).show()
                 }
+                return uri
             } else {
                 this@DebugActivity.runOnUiThread {
                     Toast.makeText(this@DebugActivity, "文件为空", Toast.LENGTH_SHORT).show()
                 }
             }
         } catch (e: Exception) {
+            stream?.close()
             runOnUiThread {
                 Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show()
             }
         }
-
+        return null
     }
 
 
@@ -747,6 +752,7 @@ class DebugActivity : AppCompatActivity(), SurfaceHolder.Callback {
                 if (status == false) {
                     val msg = Message.obtain()
                     msg.what = 124
+                    msg.obj = action
                     mHandler.sendMessage(msg)
                 } else {
                     //命令成功的话
@@ -836,7 +842,7 @@ class DebugActivity : AppCompatActivity(), SurfaceHolder.Callback {
             }
         })
         // isRecording becomes true only when the player accepts the file, so a failed start leaves
-        // the button ready to start again.
+        // the button ready to start again, with its idle image back.
         if (mEZPlayer!!.startLocalRecordWithFile(filePath)) {
             isRecording = true
             if (mAudioPlayUtil != null) {
@@ -846,6 +852,7 @@ class DebugActivity : AppCompatActivity(), SurfaceHolder.Callback {
             runOnUiThread { Toast.makeText(this, "正在录相...", Toast.LENGTH_LONG).show() }
         } else {
             runOnUiThread { Toast.makeText(this, "录相失败", Toast.LENGTH_SHORT).show() }
+            ptzRecordBtn!!.setBackgroundResource(R.drawable.vrecord)
             if (isRecording) {
                 stopRecord()
             }

@@ -44,7 +44,6 @@ class DialogPrivacy(context: Context) : Dialog(context) {
             WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
             WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
         )
-        window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
         // Window size is in raw pixels and must be set on the attributes before super.show() so
         // the first layout uses it.
         val params: WindowManager.LayoutParams? = window?.attributes
@@ -55,5 +54,6 @@ class DialogPrivacy(context: Context) : Dialog(context) {
         params?.width = 300
         window?.setGravity(Gravity.CENTER)
         super.show()
+        window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
     }
 }

@@ -45,10 +45,13 @@ class DebugActivityTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    /** Runs a bounded number of main looper tasks, so that messages that keep coming can't hang a test. */
+    private fun step() = repeat(100) { shadowOf(Looper.getMainLooper()).runOneTask() }
+
     /** Runs the main looper until the app's worker threads have answered. */
     private fun waitUntil(condition: () -> Boolean) {
         repeat(500) {
-            idle()
+            step()
             if (condition()) return
             Thread.sleep(10)
         }
@@ -152,9 +155,14 @@ class DebugActivityTest {
     @Test
     fun aFailedCommandStopsAllAndTellsTheUser() {
         val activity = launch(accessToken = "")
+        ShadowToast.reset()
         touch(activity, R.id.ptz_right_btn, MotionEvent.ACTION_DOWN)
         waitUntil { ShadowToast.showedToast("云台控制失败") }
         waitUntil { arrow(activity).visibility == View.GONE }
+        // The four stops fail too: each is told once, and a failed stop sends no more stops.
+        waitUntil { ShadowToast.shownToastCount() >= 5 }
+        repeat(3) { Thread.sleep(50); step() }
+        assertEquals(5, ShadowToast.shownToastCount())
     }
 
     @Test
