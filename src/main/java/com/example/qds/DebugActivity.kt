@@ -110,7 +110,7 @@ class DebugActivity : AppCompatActivity(), SurfaceHolder.Callback {
 
         // 云台控制ui的主layout
         contentLayout =
-            findViewById(R.id.ptz_constraintLayout) as ConstraintLayout
+            findViewById(R.id.ptz_constraintLayout)
 
 
         appKey = intent.getStringExtra("appKey")
@@ -161,10 +161,10 @@ class DebugActivity : AppCompatActivity(), SurfaceHolder.Callback {
 
     private fun initPlayer() {
         mEzvizSDK = EZOpenSDK.getInstance()
-        mEzvizSDK!!.setAccessToken(accessToken)
-        mEZPlayer = mEzvizSDK!!.createPlayer(deviceSer, cameraChn)
+        mEzvizSDK.setAccessToken(accessToken)
+        mEZPlayer = mEzvizSDK.createPlayer(deviceSer, cameraChn)
         // 设备密码
-        mEZPlayer!!.setPlayVerifyCode(devicePswd)
+        mEZPlayer.setPlayVerifyCode(devicePswd)
         // Built on the main looper, so handleMessage always runs on the UI thread, even for
         // messages sent from worker threads or the player.
         mHandler = object : Handler(Looper.getMainLooper()) {
@@ -238,14 +238,14 @@ class DebugActivity : AppCompatActivity(), SurfaceHolder.Callback {
                 }
             }
         }
-        mEZPlayer!!.setHandler(mHandler)
+        mEZPlayer.setHandler(mHandler)
 
         mRealPlaySv = findViewById<SurfaceView>(R.id.realplay_sv)
-        mRealPlaySh = mRealPlaySv!!.getHolder()
-        mEZPlayer!!.setSurfaceHold(mRealPlaySh)
+        mRealPlaySh = mRealPlaySv.getHolder()
+        mEZPlayer.setSurfaceHold(mRealPlaySh)
         // Playback is started from surfaceCreated, not here. The stream only begins once the
         // surface exists.
-        mRealPlaySh!!.addCallback(this)
+        mRealPlaySh.addCallback(this)
     }
 
     /**
@@ -255,18 +255,18 @@ class DebugActivity : AppCompatActivity(), SurfaceHolder.Callback {
     private fun runPlayer() {
         mRealPlaySv = findViewById(R.id.realplay_sv)
         mRealPlaySh = mRealPlaySv.getHolder()
-        mEZPlayer!!.setSurfaceHold(mRealPlaySh)
-        mRealPlaySh!!.addCallback(this)
+        mEZPlayer.setSurfaceHold(mRealPlaySh)
+        mRealPlaySh.addCallback(this)
 
-        mEZPlayer!!.startRealPlay()
+        mEZPlayer.startRealPlay()
 
-        mEZPlayer!!.openSound()
+        mEZPlayer.openSound()
     }
 
     private fun stopPlayer() {
-        mEZPlayer!!.stopRealPlay()
-        mEZPlayer!!.release()
-        mEzvizSDK!!.logout()
+        mEZPlayer.stopRealPlay()
+        mEZPlayer.release()
+        mEzvizSDK.logout()
     }
 
     private fun onCapturePicBtnClick() {
@@ -294,7 +294,7 @@ class DebugActivity : AppCompatActivity(), SurfaceHolder.Callback {
         // back with runOnUiThread.
         val thread: Thread = object : Thread() {
             override fun run() {
-                val bmp: Bitmap? = mEZPlayer!!.capturePicture()
+                val bmp: Bitmap? = mEZPlayer.capturePicture()
                 if (bmp != null) {
                     try {
                         // The display name is the current epoch time in milliseconds, for example
@@ -421,7 +421,7 @@ class DebugActivity : AppCompatActivity(), SurfaceHolder.Callback {
                     MotionEvent.ACTION_DOWN -> when (v.id) {
                         R.id.ptz_top_btn -> {
                             //透明背景图  只用来显示鼠标按下的区域
-                            mPtzControlLy!!.setBackgroundResource(R.drawable.ptz_up_sel)
+                            mPtzControlLy.setBackgroundResource(R.drawable.ptz_up_sel)
                             //移动的方向为向上
                             setPtzDirectionIv(0)
                             //调用SDK云台控制
@@ -431,7 +431,7 @@ class DebugActivity : AppCompatActivity(), SurfaceHolder.Callback {
                             )
                         }
                         R.id.ptz_bottom_btn -> {
-                            mPtzControlLy!!.setBackgroundResource(R.drawable.ptz_bottom_sel)
+                            mPtzControlLy.setBackgroundResource(R.drawable.ptz_bottom_sel)
                             setPtzDirectionIv(1)
                             ptzOption(
                                 EZPTZCommand.EZPTZCommandDown,
@@ -439,7 +439,7 @@ class DebugActivity : AppCompatActivity(), SurfaceHolder.Callback {
                             )
                         }
                         R.id.ptz_left_btn -> {
-                            mPtzControlLy!!.setBackgroundResource(R.drawable.ptz_left_sel)
+                            mPtzControlLy.setBackgroundResource(R.drawable.ptz_left_sel)
                             setPtzDirectionIv(2)
                             ptzOption(
                                 EZPTZCommand.EZPTZCommandLeft,
@@ -447,7 +447,7 @@ class DebugActivity : AppCompatActivity(), SurfaceHolder.Callback {
                             )
                         }
                         R.id.ptz_right_btn -> {
-                            mPtzControlLy!!.setBackgroundResource(R.drawable.ptz_right_sel)
+                            mPtzControlLy.setBackgroundResource(R.drawable.ptz_right_sel)
                             setPtzDirectionIv(3)
                             ptzOption(
                                 EZPTZCommand.EZPTZCommandRight,
@@ -456,7 +456,7 @@ class DebugActivity : AppCompatActivity(), SurfaceHolder.Callback {
                         }
                         R.id.ptz_zout_btn -> {
                             //缩小
-                            ptzZoomOutBtn!!.setBackgroundResource(R.drawable.icon_zoomout_pressed)
+                            ptzZoomOutBtn.setBackgroundResource(R.drawable.icon_zoomout_pressed)
                             ptzOption(
                                 EZPTZCommand.EZPTZCommandZoomOut,
                                 EZPTZAction.EZPTZActionSTART
@@ -464,7 +464,7 @@ class DebugActivity : AppCompatActivity(), SurfaceHolder.Callback {
                         }
                         R.id.ptz_zin_btn -> {
                             //放大
-                            ptzZoomInBtn!!.setBackgroundResource(R.drawable.icon_zoomin_pressed)
+                            ptzZoomInBtn.setBackgroundResource(R.drawable.icon_zoomin_pressed)
                             ptzOption(
                                 EZPTZCommand.EZPTZCommandZoomIn,
                                 EZPTZAction.EZPTZActionSTART
@@ -473,7 +473,7 @@ class DebugActivity : AppCompatActivity(), SurfaceHolder.Callback {
                         // Stop sends STOP for all four directions but not for zoom.
                         R.id.ptz_stop_btn -> {
                             //停止
-                            ptzStopBtn!!.setBackgroundResource(R.drawable.stop_pressed)
+                            ptzStopBtn.setBackgroundResource(R.drawable.stop_pressed)
                             ptzOption(
                                 EZPTZCommand.EZPTZCommandUp,
                                 EZPTZAction.EZPTZActionSTOP
@@ -491,48 +491,48 @@ class DebugActivity : AppCompatActivity(), SurfaceHolder.Callback {
                                 EZPTZAction.EZPTZActionSTOP
                             )
                         }
-                        R.id.ptz_record_btn -> ptzRecordBtn!!.setBackgroundResource(R.drawable.vrecording)
-                        R.id.ptz_capture_btn -> ptzCaptureBtn!!.setBackgroundResource(R.drawable.capture_press)
+                        R.id.ptz_record_btn -> ptzRecordBtn.setBackgroundResource(R.drawable.vrecording)
+                        R.id.ptz_capture_btn -> ptzCaptureBtn.setBackgroundResource(R.drawable.capture_press)
                     }
                     MotionEvent.ACTION_UP -> when (v.id) {
                         R.id.ptz_top_btn -> {
-                            mPtzControlLy!!.setBackgroundResource(R.drawable.ptz_bg)
+                            mPtzControlLy.setBackgroundResource(R.drawable.ptz_bg)
                             ptzOption(
                                 EZPTZCommand.EZPTZCommandUp,
                                 EZPTZAction.EZPTZActionSTOP
                             )
                         }
                         R.id.ptz_bottom_btn -> {
-                            mPtzControlLy!!.setBackgroundResource(R.drawable.ptz_bg)
+                            mPtzControlLy.setBackgroundResource(R.drawable.ptz_bg)
                             ptzOption(
                                 EZPTZCommand.EZPTZCommandDown,
                                 EZPTZAction.EZPTZActionSTOP
                             )
                         }
                         R.id.ptz_left_btn -> {
-                            mPtzControlLy!!.setBackgroundResource(R.drawable.ptz_bg)
+                            mPtzControlLy.setBackgroundResource(R.drawable.ptz_bg)
                             ptzOption(
                                 EZPTZCommand.EZPTZCommandLeft,
                                 EZPTZAction.EZPTZActionSTOP
                             )
                         }
                         R.id.ptz_right_btn -> {
-                            mPtzControlLy!!.setBackgroundResource(R.drawable.ptz_bg)
+                            mPtzControlLy.setBackgroundResource(R.drawable.ptz_bg)
                             ptzOption(
                                 EZPTZCommand.EZPTZCommandRight,
                                 EZPTZAction.EZPTZActionSTOP
                             )
                         }
-                        R.id.ptz_stop_btn -> ptzStopBtn!!.setBackgroundResource(R.drawable.stop)
+                        R.id.ptz_stop_btn -> ptzStopBtn.setBackgroundResource(R.drawable.stop)
                         R.id.ptz_zout_btn -> {
-                            ptzZoomOutBtn!!.setBackgroundResource(R.drawable.icon_zoomout)
+                            ptzZoomOutBtn.setBackgroundResource(R.drawable.icon_zoomout)
                             ptzOption(
                                 EZPTZCommand.EZPTZCommandZoomOut,
                                 EZPTZAction.EZPTZActionSTOP
                             )
                         }
                         R.id.ptz_zin_btn -> {
-                            ptzZoomInBtn!!.setBackgroundResource(R.drawable.icon_zoomin)
+                            ptzZoomInBtn.setBackgroundResource(R.drawable.icon_zoomin)
                             ptzOption(
                                 EZPTZCommand.EZPTZCommandZoomIn,
                                 EZPTZAction.EZPTZActionSTOP
@@ -546,7 +546,7 @@ class DebugActivity : AppCompatActivity(), SurfaceHolder.Callback {
 
                             TransitionManager.beginDelayedTransition(contentLayout)
                             // 判断ui是否为显示状态
-                            if (ptzIsShow) contentLayout!!.visibility = View.VISIBLE else contentLayout!!.visibility = View.GONE
+                            if (ptzIsShow) contentLayout.visibility = View.VISIBLE else contentLayout.visibility = View.GONE
                             ptzIsShow = !ptzIsShow
                         }
                         R.id.return_back -> {
@@ -574,27 +574,27 @@ class DebugActivity : AppCompatActivity(), SurfaceHolder.Callback {
 
         }
         // One listener serves the surface and every button, telling them apart by view id.
-        mRealPlaySv!!.setOnTouchListener(mOnTouchListener)
+        mRealPlaySv.setOnTouchListener(mOnTouchListener)
         ptzReturnBtn = findViewById(R.id.return_back)
-        ptzReturnBtn!!.setOnTouchListener(mOnTouchListener)
+        ptzReturnBtn.setOnTouchListener(mOnTouchListener)
         ptzTopBtn = findViewById(R.id.ptz_top_btn)
-        ptzTopBtn!!.setOnTouchListener(mOnTouchListener)
+        ptzTopBtn.setOnTouchListener(mOnTouchListener)
         ptzBottomBtn = findViewById(R.id.ptz_bottom_btn)
-        ptzBottomBtn!!.setOnTouchListener(mOnTouchListener)
+        ptzBottomBtn.setOnTouchListener(mOnTouchListener)
         ptzLeftBtn = findViewById(R.id.ptz_left_btn)
-        ptzLeftBtn!!.setOnTouchListener(mOnTouchListener)
+        ptzLeftBtn.setOnTouchListener(mOnTouchListener)
         ptzRightBtn = findViewById(R.id.ptz_right_btn)
-        ptzRightBtn!!.setOnTouchListener(mOnTouchListener)
+        ptzRightBtn.setOnTouchListener(mOnTouchListener)
         ptzZoomInBtn = findViewById(R.id.ptz_zin_btn)
-        ptzZoomInBtn!!.setOnTouchListener(mOnTouchListener)
+        ptzZoomInBtn.setOnTouchListener(mOnTouchListener)
         ptzZoomOutBtn = findViewById(R.id.ptz_zout_btn)
-        ptzZoomOutBtn!!.setOnTouchListener(mOnTouchListener)
+        ptzZoomOutBtn.setOnTouchListener(mOnTouchListener)
         ptzCaptureBtn = findViewById(R.id.ptz_capture_btn)
-        ptzCaptureBtn!!.setOnTouchListener(mOnTouchListener)
+        ptzCaptureBtn.setOnTouchListener(mOnTouchListener)
         ptzRecordBtn = findViewById(R.id.ptz_record_btn)
-        ptzRecordBtn!!.setOnTouchListener(mOnTouchListener)
+        ptzRecordBtn.setOnTouchListener(mOnTouchListener)
         ptzStopBtn = findViewById(R.id.ptz_stop_btn)
-        ptzStopBtn!!.setOnTouchListener(mOnTouchListener)
+        ptzStopBtn.setOnTouchListener(mOnTouchListener)
     }
 
     /**
@@ -616,39 +616,39 @@ class DebugActivity : AppCompatActivity(), SurfaceHolder.Callback {
             )
             when (code) {
                 0 -> {
-                    mRealPlayPtzDirectionIv!!.setBackgroundResource(R.drawable.up_twinkle)
+                    mRealPlayPtzDirectionIv.setBackgroundResource(R.drawable.up_twinkle)
                     params.addRule(RelativeLayout.CENTER_HORIZONTAL)
                     params.addRule(RelativeLayout.ALIGN_PARENT_TOP)
-                    mRealPlayPtzDirectionIv!!.layoutParams = params
+                    mRealPlayPtzDirectionIv.layoutParams = params
                 }
                 1 -> {
-                    mRealPlayPtzDirectionIv!!.setBackgroundResource(R.drawable.down_twinkle)
+                    mRealPlayPtzDirectionIv.setBackgroundResource(R.drawable.down_twinkle)
                     params.addRule(RelativeLayout.CENTER_HORIZONTAL)
                     // The bottom arrow is aligned to the surface's bottom rather than the
                     // parent's, so it stays on the video when the video is shorter than the
                     // parent.
                     params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.realplay_sv)
-                    mRealPlayPtzDirectionIv!!.layoutParams = params
+                    mRealPlayPtzDirectionIv.layoutParams = params
                 }
                 2 -> {
-                    mRealPlayPtzDirectionIv!!.setBackgroundResource(R.drawable.left_twinkle)
+                    mRealPlayPtzDirectionIv.setBackgroundResource(R.drawable.left_twinkle)
                     params.addRule(RelativeLayout.CENTER_VERTICAL)
                     params.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
-                    mRealPlayPtzDirectionIv!!.layoutParams = params
+                    mRealPlayPtzDirectionIv.layoutParams = params
                 }
                 3 -> {
-                    mRealPlayPtzDirectionIv!!.setBackgroundResource(R.drawable.right_twinkle)
+                    mRealPlayPtzDirectionIv.setBackgroundResource(R.drawable.right_twinkle)
                     params.addRule(RelativeLayout.CENTER_VERTICAL)
                     params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
-                    mRealPlayPtzDirectionIv!!.layoutParams = params
+                    mRealPlayPtzDirectionIv.layoutParams = params
                 }
             }
-            mRealPlayPtzDirectionIv!!.visibility = View.VISIBLE
+            mRealPlayPtzDirectionIv.visibility = View.VISIBLE
         } else if (errorCode != 0) {
             // The limit images take the surface's own width (top and bottom) or height (left and
             // right), so they span the whole edge of the video.
             val params: RelativeLayout.LayoutParams =
-                mRealPlaySv!!.getLayoutParams() as RelativeLayout.LayoutParams
+                mRealPlaySv.getLayoutParams() as RelativeLayout.LayoutParams
             when (errorCode) {
                 380515 -> {
                     //表示已达到云台最上面
@@ -656,10 +656,10 @@ class DebugActivity : AppCompatActivity(), SurfaceHolder.Callback {
                         params.width,
                         RelativeLayout.LayoutParams.WRAP_CONTENT
                     )
-                    mRealPlayPtzDirectionIv!!.setBackgroundResource(R.drawable.ptz_top_limit)
+                    mRealPlayPtzDirectionIv.setBackgroundResource(R.drawable.ptz_top_limit)
                     power.addRule(RelativeLayout.CENTER_HORIZONTAL)
                     power.addRule(RelativeLayout.ALIGN_PARENT_TOP)
-                    mRealPlayPtzDirectionIv!!.layoutParams = power
+                    mRealPlayPtzDirectionIv.layoutParams = power
                 }
                 380516 -> {
                     //表示已达到云台最下面
@@ -667,10 +667,10 @@ class DebugActivity : AppCompatActivity(), SurfaceHolder.Callback {
                         params.width,
                         RelativeLayout.LayoutParams.WRAP_CONTENT
                     )
-                    mRealPlayPtzDirectionIv!!.setBackgroundResource(R.drawable.ptz_bottom_limit)
+                    mRealPlayPtzDirectionIv.setBackgroundResource(R.drawable.ptz_bottom_limit)
                     power2.addRule(RelativeLayout.CENTER_HORIZONTAL)
                     power2.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.realplay_sv)
-                    mRealPlayPtzDirectionIv!!.layoutParams = power2
+                    mRealPlayPtzDirectionIv.layoutParams = power2
                 }
                 380517 -> {
                     //表示已达到云台最左面
@@ -678,10 +678,10 @@ class DebugActivity : AppCompatActivity(), SurfaceHolder.Callback {
                         RelativeLayout.LayoutParams.WRAP_CONTENT,
                         params.height
                     )
-                    mRealPlayPtzDirectionIv!!.setBackgroundResource(R.drawable.ptz_left_limit)
+                    mRealPlayPtzDirectionIv.setBackgroundResource(R.drawable.ptz_left_limit)
                     power3.addRule(RelativeLayout.CENTER_VERTICAL)
                     power3.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
-                    mRealPlayPtzDirectionIv!!.layoutParams = power3
+                    mRealPlayPtzDirectionIv.layoutParams = power3
                 }
                 380518 -> {
                     //表示已达到云台最右面
@@ -689,15 +689,15 @@ class DebugActivity : AppCompatActivity(), SurfaceHolder.Callback {
                         RelativeLayout.LayoutParams.WRAP_CONTENT,
                         params.height
                     )
-                    mRealPlayPtzDirectionIv!!.setBackgroundResource(R.drawable.ptz_right_limit)
+                    mRealPlayPtzDirectionIv.setBackgroundResource(R.drawable.ptz_right_limit)
                     power4.addRule(RelativeLayout.CENTER_VERTICAL)
                     power4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
-                    mRealPlayPtzDirectionIv!!.layoutParams = power4
+                    mRealPlayPtzDirectionIv.layoutParams = power4
                 }
             }
-            mRealPlayPtzDirectionIv!!.visibility = View.VISIBLE
+            mRealPlayPtzDirectionIv.visibility = View.VISIBLE
         } else {
-            mRealPlayPtzDirectionIv!!.visibility = View.GONE
+            mRealPlayPtzDirectionIv.visibility = View.GONE
         }
     }
 
@@ -736,7 +736,7 @@ class DebugActivity : AppCompatActivity(), SurfaceHolder.Callback {
                 //定义状态
                 var status = false
                 try {
-                    status = mEzvizSDK!!.controlPTZ(
+                    status = mEzvizSDK.controlPTZ(
                         deviceSer,
                         cameraChn,
                         command,
@@ -828,7 +828,7 @@ class DebugActivity : AppCompatActivity(), SurfaceHolder.Callback {
         values.put(MediaStore.Images.Media.MIME_TYPE, "video/mp4")
         val uri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
         val filePath = uri?.let { getRealPathFromURI(this, it) }
-        mEZPlayer!!.setStreamDownloadCallback(object : EZOpenSDKListener.EZStreamDownloadCallback {
+        mEZPlayer.setStreamDownloadCallback(object : EZOpenSDKListener.EZStreamDownloadCallback {
             override fun onSuccess(filePath: String) {
                 runOnUiThread {
                     Toast.makeText(this@DebugActivity, "保存录相...", Toast.LENGTH_SHORT).show()
@@ -843,16 +843,16 @@ class DebugActivity : AppCompatActivity(), SurfaceHolder.Callback {
         })
         // isRecording becomes true only when the player accepts the file, so a failed start leaves
         // the button ready to start again, with its idle image back.
-        if (mEZPlayer!!.startLocalRecordWithFile(filePath)) {
+        if (mEZPlayer.startLocalRecordWithFile(filePath)) {
             isRecording = true
             if (mAudioPlayUtil != null) {
                 mAudioPlayUtil!!.playAudioFile(mAudioPlayUtil!!.getRECORD_SOUND())
             }
-            ptzRecordBtn!!.setBackgroundResource(R.drawable.vrecording)
+            ptzRecordBtn.setBackgroundResource(R.drawable.vrecording)
             runOnUiThread { Toast.makeText(this, "正在录相...", Toast.LENGTH_LONG).show() }
         } else {
             runOnUiThread { Toast.makeText(this, "录相失败", Toast.LENGTH_SHORT).show() }
-            ptzRecordBtn!!.setBackgroundResource(R.drawable.vrecord)
+            ptzRecordBtn.setBackgroundResource(R.drawable.vrecord)
             if (isRecording) {
                 stopRecord()
             }
@@ -869,9 +869,9 @@ class DebugActivity : AppCompatActivity(), SurfaceHolder.Callback {
         if (mAudioPlayUtil != null) {
             mAudioPlayUtil!!.playAudioFile(mAudioPlayUtil!!.getRECORD_SOUND())
         }
-        mEZPlayer!!.stopLocalRecord()
+        mEZPlayer.stopLocalRecord()
         isRecording = false
-        ptzRecordBtn!!.setBackgroundResource(R.drawable.vrecord)
+        ptzRecordBtn.setBackgroundResource(R.drawable.vrecord)
         runOnUiThread {
             Toast.makeText(this, "正在停止", Toast.LENGTH_SHORT)
                 .show()
@@ -882,7 +882,7 @@ class DebugActivity : AppCompatActivity(), SurfaceHolder.Callback {
         // A resized or recreated surface is handed to the player again, and the stored holder is
         // kept in step.
         if (this::mEZPlayer.isInitialized) {
-            mEZPlayer!!.setSurfaceHold(holder)
+            mEZPlayer.setSurfaceHold(holder)
             mRealPlaySh = holder
         }
     }
@@ -891,14 +891,14 @@ class DebugActivity : AppCompatActivity(), SurfaceHolder.Callback {
         if (this::mEZPlayer.isInitialized) {
             // The player is detached before the surface goes away, so it does not keep drawing to
             // a dead surface.
-            mEZPlayer!!.setSurfaceHold(null)
+            mEZPlayer.setSurfaceHold(null)
         }
 
     }
 
     override fun surfaceCreated(holder: SurfaceHolder) {
         if (this::mEZPlayer.isInitialized) {
-            mEZPlayer!!.setSurfaceHold(holder)
+            mEZPlayer.setSurfaceHold(holder)
             mRealPlaySh = holder
             // Playback starts or restarts whenever a surface becomes available, for example after
             // returning to this screen.
