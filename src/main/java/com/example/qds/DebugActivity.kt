@@ -652,47 +652,47 @@ class DebugActivity : AppCompatActivity(), SurfaceHolder.Callback {
             when (errorCode) {
                 380515 -> {
                     //表示已达到云台最上面
-                    val power = RelativeLayout.LayoutParams(
+                    val limitParams = RelativeLayout.LayoutParams(
                         params.width,
                         RelativeLayout.LayoutParams.WRAP_CONTENT
                     )
                     mRealPlayPtzDirectionIv.setBackgroundResource(R.drawable.ptz_top_limit)
-                    power.addRule(RelativeLayout.CENTER_HORIZONTAL)
-                    power.addRule(RelativeLayout.ALIGN_PARENT_TOP)
-                    mRealPlayPtzDirectionIv.layoutParams = power
+                    limitParams.addRule(RelativeLayout.CENTER_HORIZONTAL)
+                    limitParams.addRule(RelativeLayout.ALIGN_PARENT_TOP)
+                    mRealPlayPtzDirectionIv.layoutParams = limitParams
                 }
                 380516 -> {
                     //表示已达到云台最下面
-                    val power2 = RelativeLayout.LayoutParams(
+                    val limitParams = RelativeLayout.LayoutParams(
                         params.width,
                         RelativeLayout.LayoutParams.WRAP_CONTENT
                     )
                     mRealPlayPtzDirectionIv.setBackgroundResource(R.drawable.ptz_bottom_limit)
-                    power2.addRule(RelativeLayout.CENTER_HORIZONTAL)
-                    power2.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.realplay_sv)
-                    mRealPlayPtzDirectionIv.layoutParams = power2
+                    limitParams.addRule(RelativeLayout.CENTER_HORIZONTAL)
+                    limitParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.realplay_sv)
+                    mRealPlayPtzDirectionIv.layoutParams = limitParams
                 }
                 380517 -> {
                     //表示已达到云台最左面
-                    val power3 = RelativeLayout.LayoutParams(
+                    val limitParams = RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT,
                         params.height
                     )
                     mRealPlayPtzDirectionIv.setBackgroundResource(R.drawable.ptz_left_limit)
-                    power3.addRule(RelativeLayout.CENTER_VERTICAL)
-                    power3.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
-                    mRealPlayPtzDirectionIv.layoutParams = power3
+                    limitParams.addRule(RelativeLayout.CENTER_VERTICAL)
+                    limitParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
+                    mRealPlayPtzDirectionIv.layoutParams = limitParams
                 }
                 380518 -> {
                     //表示已达到云台最右面
-                    val power4 = RelativeLayout.LayoutParams(
+                    val limitParams = RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT,
                         params.height
                     )
                     mRealPlayPtzDirectionIv.setBackgroundResource(R.drawable.ptz_right_limit)
-                    power4.addRule(RelativeLayout.CENTER_VERTICAL)
-                    power4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
-                    mRealPlayPtzDirectionIv.layoutParams = power4
+                    limitParams.addRule(RelativeLayout.CENTER_VERTICAL)
+                    limitParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
+                    mRealPlayPtzDirectionIv.layoutParams = limitParams
                 }
             }
             mRealPlayPtzDirectionIv.visibility = View.VISIBLE

@@ -34,8 +34,8 @@ class DialogPrivacy(context: Context) : Dialog(context) {
      * Stores the value as the dialog height and returns this, so calls can be chained before
      * show().
      */
-    fun setDialogHeight(width: Float): DialogPrivacy {
-        this.height = width
+    fun setDialogHeight(height: Float): DialogPrivacy {
+        this.height = height
         return this
     }
 
